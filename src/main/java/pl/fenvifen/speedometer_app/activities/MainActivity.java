@@ -51,7 +51,8 @@ public class MainActivity extends Activity implements GPSCallback{
     RelativeLayout screenMain;
 
     static int seconds;
-    static Thread thread = null;
+    Thread thread = null;
+    Thread checkNetworkThread = null;
     boolean grow;
 
     GPSManager gpsManager = null;
@@ -130,7 +131,7 @@ public class MainActivity extends Activity implements GPSCallback{
 
     public void checkLocationAvailable(final Context context) {
 
-        final Thread checkNetworkThread = new Thread() {
+        checkNetworkThread = new Thread() {
 
             @Override
             public void run() {
@@ -139,7 +140,8 @@ public class MainActivity extends Activity implements GPSCallback{
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                isLocationAvailable(context);
+                                if (!isDestroyed())
+                                    isLocationAvailable(context);
                             }
                         });
                         Thread.sleep(10000);
@@ -674,6 +676,8 @@ public class MainActivity extends Activity implements GPSCallback{
     public void onDestroy() {
         super.onDestroy();
         destroyGPSManager();
+        thread.interrupt();
+        checkNetworkThread.interrupt();
     }
 
     public void destroyGPSManager() {

@@ -264,13 +264,25 @@ public class MainActivityTest {
     @Test
     public void gpsOffAsksToTurnItOn() throws InterruptedException {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        MainActivity activity = launch();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         tick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.title_turn_on_gps), shadowOf(dialog).getTitle().toString());
 
         press(dialog, AlertDialog.BUTTON_POSITIVE); // never "No": it ends the JVM
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        // destroyed with the next check (10 s on) already queued: no dialog on its dead window, and both threads end
+        ShadowAlertDialog.reset();
+        Thread.sleep(10000);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        activity.thread.join(1000);
+        activity.checkNetworkThread.join(1000);
+        assertFalse(activity.thread.isAlive());
+        assertFalse(activity.checkNetworkThread.isAlive());
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 }
