@@ -52,7 +52,7 @@ public class MainActivity extends Activity implements GPSCallback{
 
     static int seconds;
     Thread thread = null;
-    Thread checkNetworkThread = null;
+    Thread checkLocationThread = null;
     boolean grow;
 
     GPSManager gpsManager = null;
@@ -131,7 +131,7 @@ public class MainActivity extends Activity implements GPSCallback{
 
     public void checkLocationAvailable(final Context context) {
 
-        checkNetworkThread = new Thread() {
+        checkLocationThread = new Thread() {
 
             @Override
             public void run() {
@@ -150,7 +150,7 @@ public class MainActivity extends Activity implements GPSCallback{
                 }
             }
         };
-        checkNetworkThread.start();
+        checkLocationThread.start();
     }
 
 
@@ -677,7 +677,7 @@ public class MainActivity extends Activity implements GPSCallback{
         super.onDestroy();
         destroyGPSManager();
         thread.interrupt();
-        checkNetworkThread.interrupt();
+        checkLocationThread.interrupt();
     }
 
     public void destroyGPSManager() {

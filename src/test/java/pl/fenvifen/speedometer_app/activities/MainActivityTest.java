@@ -280,9 +280,9 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         activity.thread.join(1000);
-        activity.checkNetworkThread.join(1000);
+        activity.checkLocationThread.join(1000);
         assertFalse(activity.thread.isAlive());
-        assertFalse(activity.checkNetworkThread.isAlive());
+        assertFalse(activity.checkLocationThread.isAlive());
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 }
