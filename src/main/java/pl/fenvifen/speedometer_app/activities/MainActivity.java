@@ -231,7 +231,7 @@ public class MainActivity extends Activity implements GPSCallback{
 
         Const.alertSound =  Const.sharedPreferences.getFloat("alertSound", 3);
         Const.speedUnit = Const.sharedPreferences.getFloat("speedUnit", 0);
-        getSpeedUnitFactor((int) Const.speedUnit);
+        setSpeedUnitFactor((int) Const.speedUnit);
 
 
         tvGpsInaccurate = (TextView) findViewById(R.id.tvGpsInaccurate);
@@ -564,7 +564,7 @@ public class MainActivity extends Activity implements GPSCallback{
             public void onClick(DialogInterface dialog, int which) {
                 Const.editor.putFloat("speedUnit", (float) Const.speedUnit);
                 Const.editor.commit();
-                getSpeedUnitFactor((int) Const.speedUnit);
+                setSpeedUnitFactor((int) Const.speedUnit);
                 setSpeedUnit((int) Const.speedUnit);
             }
         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -585,7 +585,7 @@ public class MainActivity extends Activity implements GPSCallback{
     }
 
 
-    private void getSpeedUnitFactor(int value) {
+    private void setSpeedUnitFactor(int value) {
 
         switch (value) {
 
