@@ -496,7 +496,7 @@ public class MainActivity extends Activity implements GPSCallback{
                             }
                         }).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Const.editor.putFloat("alertSound", (float) Const.alertSound);
+                        Const.editor.putFloat("alertSound", Const.alertSound);
                         Const.editor.commit();
                     }
                 }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -562,7 +562,7 @@ public class MainActivity extends Activity implements GPSCallback{
                     }
                 }).setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                Const.editor.putFloat("speedUnit", (float) Const.speedUnit);
+                Const.editor.putFloat("speedUnit", Const.speedUnit);
                 Const.editor.commit();
                 setSpeedUnitFactor((int) Const.speedUnit);
                 setSpeedUnit((int) Const.speedUnit);
