@@ -507,8 +507,7 @@ public class MainActivity extends Activity implements GPSCallback{
             }
         });
 
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
 
